@@ -75,8 +75,7 @@ public class ClientSideServiceContextHandler extends
 					element.setValue(serviceContext.getBLZ());
 				}
 				Collection<String> names = serviceContext.getPropertyNames();
-				// Each property-name goes inside a property element, but each property-value is
-				// added directly to the context header next to property, not inside it.
+				// Each property-name and property-value goes inside its property element.
 				for (String name : names) {
 					String value = serviceContext.getProperty(name);
 					SOAPElement propertyElement = contextHeader
@@ -84,7 +83,7 @@ public class ClientSideServiceContextHandler extends
 					SOAPElement nameElement = propertyElement
 							.addChildElement(PROPERTY_NAME_NAME);
 					nameElement.setValue(name);
-					SOAPElement valueElement = contextHeader
+					SOAPElement valueElement = propertyElement
 							.addChildElement(PROPERTY_VALUE_NAME);
 					valueElement.setValue(value);
 				}

@@ -41,12 +41,15 @@ public class ServerSideLoggingContextHandler extends AbstractServiceContextHandl
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug("Set MDC Context");
 				String application = serviceContext.getApplicationIdentifier();					
-				MDC.put(MDC_APPLICATION, application);
+				if (application != null)
+					MDC.put(MDC_APPLICATION, application);
 				if (serviceContext.getSecurityContext() != null) {
 					String user = serviceContext.getSecurityContext().getName();					
-					MDC.put(MDC_USER, user);
+					if (user != null)
+						MDC.put(MDC_USER, user);
 					String blz = serviceContext.getSecurityContext().getBLZ();					
-					MDC.put(MDC_UNIT, blz);
+					if (blz != null)
+						MDC.put(MDC_UNIT, blz);
 				}
 				String requestId = serviceContext.getRequestIdentifier();
 				// Without a request id, a generated key makes sure log lines can still be
