@@ -61,7 +61,7 @@ public class Status {
     }
 
     private String getText() {
-        return pattern == null ? "" : MessageFormat.format(pattern, arguments.toArray());
+        return MessageFormat.format(pattern, arguments.toArray());
     }
 
     @Override
