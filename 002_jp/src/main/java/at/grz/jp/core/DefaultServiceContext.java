@@ -2,6 +2,8 @@ package at.grz.jp.core;
 
 import at.wsi4j.commons.system.Status;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
@@ -24,11 +26,12 @@ public class DefaultServiceContext implements ServiceContext {
     /**
      * Sentinel compared by identity, never by equals; new String gives it an identity distinct
      * from any other empty string, so an identifier that really is empty is not taken for
-     * "unavailable".
+     * "unavailable". The cache is transient, as a deserialized copy of the sentinel would lose that
+     * identity; a deserialized context resolves the identifier again.
      */
     private static final String UNAVAILABLE = new String("");
 
-    private String appplicationIdentifier;
+    private transient String appplicationIdentifier;
 
     private String requestIdentifier;
     private String blz;
@@ -38,6 +41,14 @@ public class DefaultServiceContext implements ServiceContext {
      */
     public DefaultServiceContext() {
         properties = new HashMap<String, Serializable>();
+        transientProperties = new HashMap<String, Object>();
+    }
+
+    /**
+     * Transient properties are not serialized; a deserialized context starts with none.
+     */
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         transientProperties = new HashMap<String, Object>();
     }
 

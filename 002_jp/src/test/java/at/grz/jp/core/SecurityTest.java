@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class SecurityTest {
@@ -46,5 +51,17 @@ public class SecurityTest {
         assertEquals("30222", context.getBLZ());
         context.setBLZ("40333");
         assertEquals("40333", context.getBLZ());
+    }
+
+    @Test
+    public void deserializedContextTakesTransientProperties() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new DefaultServiceContext("loans", "r1", user));
+        DefaultServiceContext context = (DefaultServiceContext) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        context.setTransientProperty("session", "s1");
+        assertEquals("s1", context.getTransientProperty("session"));
+        assertEquals("loans", context.getApplicationIdentifier());
     }
 }
