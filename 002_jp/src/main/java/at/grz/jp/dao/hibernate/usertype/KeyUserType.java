@@ -54,9 +54,9 @@ public class KeyUserType implements EnhancedUserType, ParameterizedType {
 
 	@Override
 	public Object deepCopy(Object value) throws HibernateException {
-		// Returns the same instance although isMutable is true, so changes to a Key after loading
-		// are not seen as a separate snapshot.
-		return value;
+		// A separate instance, so changes to a Key after loading differ from the snapshot.
+		Key key = (Key) value;
+		return (key != null) ? new Key(key.getType(), key.getCode(), key.getName(), key.getDescription()) : null;
 	}
 
 	@Override

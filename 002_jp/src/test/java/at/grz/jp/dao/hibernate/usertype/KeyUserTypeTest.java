@@ -38,6 +38,13 @@ public class KeyUserTypeTest {
 		Account found = (Account) session.createQuery("from " + Account.class.getName() + " where branch = :branch")
 				.setParameter("branch", new Key("00015")).uniqueResult();
 		assertEquals(id, found.id);
+
+		session.beginTransaction();
+		loaded.setCode("00016");
+		session.getTransaction().commit();
+		session.close();
+		session = factory.openSession();
+		assertEquals("00016", ((Account) session.get(Account.class, id)).branch.getCode());
 		session.close();
 		factory.close();
 	}
