@@ -43,10 +43,12 @@ public class KeyGenerator {
 	 */
 	public static long generateKey() {
 
-		// Increase sequence-number (only 28 bits valid)
+		// Increase sequence-number (only 28 bits valid); this call's value is kept while locked
+		final int sequence;
 		synchronized( KeyGenerator.class ) {
 			// Masks to 28 bits, so the counter wraps from 0xFFFFFFF back to 0.
 			sequenceNumber = sequenceNumber + 1 & 0xFFFFFFF;
+			sequence = sequenceNumber;
 		}
 
 		// Counts 100 ms ticks from a fixed epoch, so 250 ms after that epoch gives 2.
@@ -54,7 +56,7 @@ public class KeyGenerator {
 
 		// The tick count takes the bits above bit 27 and the sequence fills the low 28 bits; ids
 		// stay ascending only while the sequence has not wrapped within one tick.
-		final long identifier = timestamp << 28 | sequenceNumber;
+		final long identifier = timestamp << 28 | sequence;
 
 		return identifier;
 	}
