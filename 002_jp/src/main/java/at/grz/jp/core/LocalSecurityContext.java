@@ -23,7 +23,7 @@ public class LocalSecurityContext implements SecurityContext {
     private String terminal;
     private boolean authenticated;
     private static final String ROLE_SEPARATOR = ".";
-    private List<String> roles;
+    private List<String> roles = Collections.emptyList();
 
     private Set<String> applications;
 

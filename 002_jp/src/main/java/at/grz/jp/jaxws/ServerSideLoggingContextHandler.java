@@ -70,7 +70,7 @@ public class ServerSideLoggingContextHandler extends AbstractServiceContextHandl
 	}
 
 	/**
-	 * MDC_REQUEST_CORRELATION is not removed here, so it stays on the thread after the response.
+	 * Removes all four MDC entries, so none stays on the thread after the response.
 	 */
 	public void release() {
 		if (LOGGER.isDebugEnabled())
@@ -78,6 +78,7 @@ public class ServerSideLoggingContextHandler extends AbstractServiceContextHandl
 		MDC.remove(MDC_APPLICATION);
 		MDC.remove(MDC_USER);
 		MDC.remove(MDC_UNIT);
+		MDC.remove(MDC_REQUEST_CORRELATION);
 	}
 
 }

@@ -31,6 +31,9 @@ public class LoggerConfiguration implements ApplicationListener<ApplicationConte
 
     private boolean initialized = false;
 
+    /** log4j's watchdog thread cannot be stopped, so only one is started. */
+    private boolean watching = false;
+
     /**
      * In milliseconds. A value of zero or less loads the file once without watching it for
      * changes.
@@ -103,8 +106,9 @@ public class LoggerConfiguration implements ApplicationListener<ApplicationConte
                 try {
                     URL location = getConfigurationLocation();
                     if (location != null) {
-                        if (refreshInterval > 0) {
+                        if (refreshInterval > 0 && !watching) {
                             Log4jConfigurer.initLogging(location.toExternalForm(), refreshInterval);
+                            watching = true;
                         } else {
                             Log4jConfigurer.initLogging(location.toExternalForm());
                         }
