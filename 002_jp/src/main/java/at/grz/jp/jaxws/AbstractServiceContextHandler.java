@@ -117,8 +117,7 @@ public abstract class AbstractServiceContextHandler implements SOAPHandler<SOAPM
 		try {
 			SOAPFactory factory = SOAPFactory.newInstance();
 			SOAPFault fault = factory.createFault();
-			fault.setFaultCode(new QName(
-					"http://schemas.xmlsoap.org/soap/envelope/", "Server"));
+			fault.setFaultCode(new QName(SOAP_ENV_NS, "Server"));
 			fault.setFaultString("");
 			Detail detail = fault.addDetail();
 			SOAPElement systemfault = detail.addChildElement(SYSTEM_FAULT_NAME);
@@ -146,8 +145,7 @@ public abstract class AbstractServiceContextHandler implements SOAPHandler<SOAPM
 		try {
 			SOAPFactory factory = SOAPFactory.newInstance();
 			SOAPFault fault = factory.createFault();
-			fault.setFaultCode(new QName(
-					"http://schemas.xmlsoap.org/soap/envelope/", "Server"));
+			fault.setFaultCode(new QName(SOAP_ENV_NS, "Server"));
 			fault.setFaultString(exception.getMessage());
 			Detail detail = fault.addDetail();
 			SOAPElement systemfault = detail
@@ -174,8 +172,7 @@ public abstract class AbstractServiceContextHandler implements SOAPHandler<SOAPM
 		try {
 			SOAPFactory factory = SOAPFactory.newInstance();
 			SOAPFault fault = factory.createFault();
-			fault.setFaultCode(new QName(
-					"http://schemas.xmlsoap.org/soap/envelope/", "Server"));
+			fault.setFaultCode(new QName(SOAP_ENV_NS, "Server"));
 			fault.setFaultString(exception.getMessage());
 			Detail detail = fault.addDetail();
 			SOAPElement systemfault = detail
