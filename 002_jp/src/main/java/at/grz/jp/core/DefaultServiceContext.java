@@ -267,9 +267,9 @@ public class DefaultServiceContext implements ServiceContext {
      * @return the retrieved blz.
      */
     protected String retrieveBLZ() {
-        // The BLZ property takes precedence over the security context; the cast fails if a
-        // non-String value was stored under that name.
-        String result = (String) getProperty(BLZ_PROPERTY_NAME);
+        // The BLZ property takes precedence over the security context; getProperty fails with a
+        // ClassCastException if a non-String value was stored under that name.
+        String result = getProperty(BLZ_PROPERTY_NAME);
 
         final SecurityContext context = getSecurityContext();
 

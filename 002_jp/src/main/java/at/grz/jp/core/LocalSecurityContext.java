@@ -151,8 +151,7 @@ public class LocalSecurityContext implements SecurityContext {
     public boolean isUserInRole(final int expectation, final String... check) {
         // Any expectation other than ALL is treated as at-least-one.
         if (expectation == ALL) {
-            boolean result = isUserInRole(check);
-            return result;
+            return isUserInRole(check);
         }
 
         // containsAny with an empty check list returns false, whereas the ALL branch returns true
@@ -190,8 +189,7 @@ public class LocalSecurityContext implements SecurityContext {
     /** {@inheritDoc} */
     public boolean isUserInApplication(final int expectation, final String... aApplications) {
         if (expectation == ALL) {
-            boolean result = isUserInApplication(aApplications);
-            return result;
+            return isUserInApplication(aApplications);
         }
 
         return CollectionUtils.containsAny(getApplications(), Arrays.asList(aApplications));

@@ -204,7 +204,7 @@ public class Key implements Serializable {
 		for (Key item : keys) {
 			codes.add(item.getCode());
 		}
-		return inRange(key, (String[]) codes.toArray(new String[0]));
+		return inRange(key, codes.toArray(new String[0]));
 	}
 
 	/**

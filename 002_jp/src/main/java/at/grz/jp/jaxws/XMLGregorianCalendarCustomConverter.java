@@ -36,9 +36,8 @@ public class XMLGregorianCalendarCustomConverter implements CustomConverter {
                 return null;
             } else {
                 // A new DatatypeFactory is looked up on every conversion.
-                XMLGregorianCalendar result = DatatypeFactory.newInstance()
+                return DatatypeFactory.newInstance()
                         .newXMLGregorianCalendar(sourceFieldValue);
-                return result;
             }
         } catch (DatatypeConfigurationException e) {
             // Only the message is kept; the original exception is not attached as the cause.
@@ -50,8 +49,7 @@ public class XMLGregorianCalendarCustomConverter implements CustomConverter {
         if (sourceFieldValue == null) {
             return null;
         } else {
-            GregorianCalendar result = sourceFieldValue.toGregorianCalendar();
-            return result;
+            return sourceFieldValue.toGregorianCalendar();
         }
     }
 }

@@ -56,8 +56,6 @@ public class KeyGenerator {
 
 		// The tick count takes the bits above bit 27 and the sequence fills the low 28 bits; ids
 		// stay ascending only while the sequence has not wrapped within one tick.
-		final long identifier = timestamp << 28 | sequence;
-
-		return identifier;
+		return timestamp << 28 | sequence;
 	}
 }
