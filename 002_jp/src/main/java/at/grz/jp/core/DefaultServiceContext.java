@@ -31,7 +31,7 @@ public class DefaultServiceContext implements ServiceContext {
      */
     private static final String UNAVAILABLE = new String("");
 
-    private transient String appplicationIdentifier;
+    private transient String applicationIdentifier;
 
     private String requestIdentifier;
     private String blz;
@@ -92,31 +92,31 @@ public class DefaultServiceContext implements ServiceContext {
         customApplicationIdentifier = applicationIdentifier;
         // Clears the cached identifier so the next getApplicationIdentifier call checks the new
         // value against the security context again.
-        appplicationIdentifier = null;
+        this.applicationIdentifier = null;
     }
 
     /** {@inheritDoc} */
     public String getApplicationIdentifier() {
         // Lazily resolved and cached; null means "not resolved yet", while the sentinel means
         // "resolved, nothing available".
-        if (appplicationIdentifier == null) {
+        if (applicationIdentifier == null) {
             try {
-                appplicationIdentifier = determineSecuredApplicationIdentifier();
+                applicationIdentifier = determineSecuredApplicationIdentifier();
 
-                if (appplicationIdentifier == null) {
-                    appplicationIdentifier = UNAVAILABLE;
+                if (applicationIdentifier == null) {
+                    applicationIdentifier = UNAVAILABLE;
                 }
             } catch (SecurityException ex) {
                 // A failed check is logged and cached as unavailable, so callers get null instead
                 // of an exception and the failure is logged once per cache reset.
                 LOGGER.error(null, ex);
-                appplicationIdentifier = UNAVAILABLE;
+                applicationIdentifier = UNAVAILABLE;
             }
         }
 
         // Reference comparison on purpose: only the sentinel is mapped to null, so a failed or
         // empty lookup is cached and not retried until a setter clears the cache.
-        return appplicationIdentifier != UNAVAILABLE ? appplicationIdentifier : null;
+        return applicationIdentifier != UNAVAILABLE ? applicationIdentifier : null;
     }
 
     /**
@@ -244,7 +244,7 @@ public class DefaultServiceContext implements ServiceContext {
         this.securityContext = securityContext;
         // A different security context can grant different applications, so the cached identifier
         // is cleared here as well.
-        appplicationIdentifier = null;
+        applicationIdentifier = null;
     }
 
     /** {@inheritDoc} */
